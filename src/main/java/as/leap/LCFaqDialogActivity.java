@@ -1,0 +1,66 @@
+package as.leap;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import as.leap.exception.LCException;
+import as.leap.utils.ResourcesUtils;
+
+/**
+ * Just for show faq in dialog
+ */
+public class LCFaqDialogActivity extends LCSingleFragmentActivity {
+    private LCFaqItem selectedItem;
+    private String[] sectionParts;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.setupContent(savedInstanceState);
+
+        // The empty list shows progress until the item arrives and replaceFragment swaps in the
+        // result of createFragment.
+        attachFragment(new LCEmptyFragment());
+
+        Intent result = getIntent();
+        if (result != null && result.getScheme().startsWith("lasfaq")) {
+            sectionParts = result.getDataString().split("/");
+            LCFaqManager.getItem(sectionParts[2], new GetCallback<LCFaqItem>() {
+                public void onItemFetched(LCFaqItem item, LCException e) {
+                    // On error nothing happens and the placeholder stays.
+                    if (e == null) {
+
+                        selectedItem = item;
+
+                        replaceFragment();
+                    }
+                }
+
+                @Override
+                public void done(LCFaqItem o, LCException e) {
+                    onItemFetched(o, e);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected Fragment createFragment() {
+
+        String title = null;
+        String content = null;
+
+        // sectionParts is set only for a "lasfaq" link, which marks the item-detail case.
+        if (sectionParts != null) {
+            title = selectedItem.getTitle();
+            content = selectedItem.getContent();
+
+        } else {
+            content = ResourcesUtils.str("lc_hc_errMsg_faq_not_exist");
+        }
+
+
+        return LCQuestionDetailFragment.newInstance(title,
+                content, selectedItem.getUserTemplate(), selectedItem.getCurrentTemplate(), true);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import as.leap.LCLog;
+import as.leap.LCMessagesFragment;
+import as.leap.SaveCallback;
+import as.leap.exception.LCException;
+
+class MessageAddedCallback extends SaveCallback {
+    final AttachmentUploadCallback parent;
+
+    MessageAddedCallback(AttachmentUploadCallback parent) {
+        this.parent = parent;
+    }
+
+    public void done(LCException exception) {
+        // The sending flag is cleared and the list redrawn whether the add succeeded or not.
+        // Errors are only logged.
+        this.parent.owner.val$a.mIsSending = false;
+        LCMessagesFragment.getMessageAdapter(this.parent.owner.val$c.this$0).notifyDataSetInvalidated();
+        if (null != exception) {
+            LCLog.e(LCMessagesFragment.getLogTag(this.parent.owner.val$c.this$0), exception);
+        }
+    }
+}
