@@ -1,6 +1,8 @@
 package as.leap;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -12,7 +14,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import as.leap.exception.LCException;
 import as.leap.utils.ResourcesUtils;
+
+import java.util.List;
 
 /**
  * Handle the options menu items and search view.
@@ -200,5 +205,24 @@ public class LCActionProvider {
 
         messageCountView.setText(count + "");
         messageCountContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The count of new messages on the contact button, 0 on an error; with new messages and a
+     * resumed screen, an alert too when LCHelpCenter.isAlertNewMessage().
+     */
+    void showNewMessages(List<LCMessage> messages, LCException e, Boolean resumed,
+                         DialogInterface.OnClickListener dismissListener) {
+        if (e != null || messages.isEmpty()) {
+            setMessageCount(0);
+            return;
+        }
+        setMessageCount(messages.size());
+        if (Boolean.TRUE.equals(resumed) && LCHelpCenter.isAlertNewMessage()) {
+            new AlertDialog.Builder(context)
+                    .setMessage(ResourcesUtils.str("lc_hc_msg_notifyHasNewMessage"))
+                    .setPositiveButton(ResourcesUtils.str("lc_hc_ok"), dismissListener)
+                    .show();
+        }
     }
 }

@@ -244,6 +244,9 @@ public class LCConversationActivity extends LCActivity
                                 message.mSendFail = true;
                             } else {
                                 message.setAttachment(imgFile.getUrl());
+                                LCIssueManager.addMessageInBackground(message,
+                                        new SendMessageCallback(messagesFragment, message));
+                                return;
                             }
                             message.mIsSending = false; // Change mIsSending flag to stop circle indicator.
                             messagesFragment.updateList();
@@ -284,6 +287,7 @@ public class LCConversationActivity extends LCActivity
                 }
 
                 message.mIsSending = false;
+                message.mSendFail = e != null;
                 messagesFragment.updateList();
 
                 if (e != null) {
@@ -374,7 +378,7 @@ public class LCConversationActivity extends LCActivity
                         return;
                     }
 
-                    issue.setAttachment(file);
+                    issue.addAttach(file.getUrl());
                     LCIssueManager.saveInBackground(issue, new SaveCallback() {
                         @Override
                         public void done(LCException e) {

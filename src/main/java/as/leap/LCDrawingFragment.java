@@ -272,6 +272,14 @@ public class LCDrawingFragment extends Fragment {
                 // The parent is null because the AlertDialog supplies the container. A fresh view
                 // and dialog are built on every click.
                 View penView = inflater.inflate(ResourcesUtils.layout("lc_hc_dialog_drawing_brush"), null, false);
+                // One view per brush size, in steps of the default size.
+                ViewGroup sizeViews = (ViewGroup) penView;
+                int defaultSize = ResourcesUtils.dimen("lc_hc_default_brush_size");
+                for (int i = 0; i < sizeViews.getChildCount(); i++) {
+                    View sizeView = sizeViews.getChildAt(i);
+                    sizeView.setOnClickListener(new BrushSizeClickListener(LCDrawingFragment.this, (i + 1) * defaultSize));
+                    toolObserver.register(sizeView);
+                }
                 AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(ResourcesUtils.str("lc_hc_changeToolTitle"))
                         .setView(penView)

@@ -132,16 +132,12 @@ public class LCFaqListFragment extends ListFragment {
             return;
         }
         // 查询当前 Issue 是否有新消息
-        LCIssueManager.findNewMessages(issueId, new FindCallback<LCAnswer>() {
+        LCIssueManager.findNewMessages(issueId, new FindCallback<LCMessage>() {
             @Override
-            public void done(List<LCAnswer> objects, LCException e) {
+            public void done(List<LCMessage> objects, LCException e) {
                 // The badge shows the number of new answers; an error or an empty result resets
                 // it.
-                if (e == null && !objects.isEmpty()) {
-                    getActionProvider().defineAction(ActionDefinition.NEW_ANSWER, objects.size());
-                } else {
-                    getActionProvider().reset(ActionDefinition.NEW_ANSWER);
-                }
+                getActionProvider().showNewMessages(objects, e, getResumed(), new FaqListDismissListener(this));
             }
         });
     }

@@ -2,15 +2,11 @@ package as.leap;
 
 import as.leap.exception.LCException;
 import as.leap.exception.LCExceptionHandler;
-import as.leap.utils.DeviceInfo;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-
-import unnamed.FaqItemCommand;
-import unnamed.FaqSectionCommand;
 
 /**
  * FAQ 管理类
@@ -144,9 +140,7 @@ public final class LCFaqManager {
     }
 
     public static void fullTextSearchItems(String query, final FindCallback<LCFaqItem> callback) {
-        // The query is a raw parameter string; the device locale is appended as langCode, e.g. "q"
-        // → "q&langCode=" + locale.
-        query += "&langCode=" + DeviceInfo.getLocale();
+        // The device locale goes with the text as its own langCode parameter.
         FaqItemCommand c = new FaqItemCommand(Command.Type.SEARCH_FAQ_ITEMS, query);
         c.execute(new FindCallback<LCFaqItem>() {
             @Override

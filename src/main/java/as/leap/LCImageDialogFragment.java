@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import as.leap.external.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import as.leap.utils.BitmapUtils;
 import as.leap.utils.LCUtils;
 import as.leap.utils.ResourcesUtils;

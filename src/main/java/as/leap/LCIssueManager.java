@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.B;
-import unnamed.E;
-
 /**
  * Issue Manager to create an issue, find issues, add messages
  */
@@ -30,8 +27,8 @@ public final class LCIssueManager {
         // locale on every save.
         issue.updateDeviceInfo();
         issue.put("langCode", DeviceInfo.getLocale());
-        Command command = new B(Command.a.b, issue);
-        command.a((LCCallback) callback);
+        Command command = new IssueCommand(Command.Type.SAVE, issue);
+        command.execute((LCCallback) callback);
     }
 
     /**
@@ -48,9 +45,9 @@ public final class LCIssueManager {
             query = LCQuery.getQuery(LCIssue.class);
         }
         query.whereEqualTo("installId", LCInstallation.d());
-        Command command = new B(
-                Command.a.k, query);
-        command.a(callback);
+        Command command = new IssueCommand(
+                Command.Type.FIND, query);
+        command.execute(callback);
     }
 
     /**
@@ -65,8 +62,8 @@ public final class LCIssueManager {
             query = LCQuery.getQuery(LCIssue.class);
         }
         query.whereEqualTo("installId", LCInstallation.d());
-        Command command = new B(Command.a.k, timeoutInMilliseconds, query);
-        command.a(callback);
+        Command command = new IssueCommand(Command.Type.FIND, timeoutInMilliseconds, query);
+        command.execute(callback);
     }
 
     /**
@@ -145,8 +142,8 @@ public final class LCIssueManager {
      * @param callback the callback when the save finishes
      */
     public static void addMessageInBackground(final LCMessage message, final SaveCallback callback) {
-        Command command = new E(Command.a.K, message);
-        command.a(new SaveCallback() {
+        Command command = new MessageCommand(Command.Type.ADD_MESSAGE, message);
+        command.execute(new SaveCallback() {
             @Override
             public void done(LCException e) {
                 // On success, the message's updatedAt is copied to its issue-updated time before
