@@ -3,10 +3,7 @@
  */
 package as.leap;
 
-import as.leap.utils.LCUtils;
-
 import java.util.Collection;
-import java.util.Date;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -34,9 +31,6 @@ class ObjectEncoder {
                 array.put(encode(item));
             }
             return array;
-        }
-        if (value instanceof Date) {
-            return LCUtils.dateToString((Date) value);
         }
         return value == null ? JSONObject.NULL : value;
     }

@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class LCMessagesFragment extends ListFragment {
     public static final String EXTRA_ISSUE_ID = "issueId";
-    public static final String EXTRA_LANG_CODE = "langCode";
 
     private String tag = LCMessagesFragment.class.getName();
 
@@ -44,7 +43,6 @@ public class LCMessagesFragment extends ListFragment {
         LCMessagesFragment fragment = new LCMessagesFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_ISSUE_ID, issueId);
-        args.putString(EXTRA_LANG_CODE, langCode);
         fragment.setArguments(args);
         return fragment;
     }
