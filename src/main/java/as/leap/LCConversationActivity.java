@@ -28,8 +28,8 @@ public class LCConversationActivity extends LCActivity
                             LCInputToolsFragment.AlbumClickCallback {
 
     /**
-     * Each fragment field is set only when this instance adds that fragment, so any of them may be
-     * null.
+     * Each fragment field is set when this instance adds that fragment or, after recreation, finds
+     * it in the FragmentManager; a fragment not shown leaves its field null.
      */
     private LCMessagesFragment messagesFragment;
     private LCInputToolsFragment inputToolsFragment;
@@ -91,8 +91,10 @@ public class LCConversationActivity extends LCActivity
                                  boolean issueNotExist,
                                  LCIssue.Status ifNotNew) {
         // Tag checks stop a second copy being added when the FragmentManager already holds one,
-        // for example after recreation; the field then stays null.
-        if (getSupportFragmentManager().findFragmentByTag("input_tools") == null){
+        // for example after recreation; the field then takes that one.
+        inputToolsFragment = (LCInputToolsFragment) getSupportFragmentManager()
+                .findFragmentByTag("input_tools");
+        if (inputToolsFragment == null){
             inputToolsFragment = LCInputToolsFragment.newInstance(issueNotExist, ifNotNew);
             ft.add(ResourcesUtils.id("lc_fragment_holder2"),
                     inputToolsFragment,
@@ -101,7 +103,9 @@ public class LCConversationActivity extends LCActivity
     }
 
     private void addMessages(FragmentTransaction ft, String issueId, String langCode) {
-        if (getSupportFragmentManager().findFragmentByTag("messages_list") == null) {
+        messagesFragment = (LCMessagesFragment) getSupportFragmentManager()
+                .findFragmentByTag("messages_list");
+        if (messagesFragment == null) {
             messagesFragment = LCMessagesFragment.newInstance(issueId, langCode);
             ft.add(ResourcesUtils.id("lc_fragment_holder1"),
                     messagesFragment,
@@ -110,7 +114,9 @@ public class LCConversationActivity extends LCActivity
     }
 
     private void addNewMessage(FragmentTransaction ft) {
-        if (getSupportFragmentManager().findFragmentByTag("new_message") == null) {
+        newMessageFragment = (LCNewMessageFragment) getSupportFragmentManager()
+                .findFragmentByTag("new_message");
+        if (newMessageFragment == null) {
             newMessageFragment = new LCNewMessageFragment();
             ft.add(ResourcesUtils.id("lc_fragment_holder1"),
                     newMessageFragment,

@@ -37,9 +37,12 @@ public class LCDialogFragment extends DialogFragment {
 
     public static LCDialogFragment newInstance(String message, String leftText, String rightText) {
         LCDialogFragment dialog = new LCDialogFragment();
-        dialog.leftText = leftText;
-        dialog.rightText = rightText;
-        dialog.messageText = message;
+        // Kept as arguments, so a dialog rebuilt after rotation or a restore has its texts.
+        Bundle args = new Bundle();
+        args.putString("leftText", leftText);
+        args.putString("rightText", rightText);
+        args.putString("message", message);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -54,6 +57,12 @@ public class LCDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            leftText = args.getString("leftText");
+            rightText = args.getString("rightText");
+            messageText = args.getString("message");
+        }
     }
 
     @Override

@@ -23,17 +23,18 @@ public class LCFaqDialogActivity extends LCSingleFragmentActivity {
         attachFragment(new LCEmptyFragment());
 
         Intent result = getIntent();
-        if (result != null && result.getScheme().startsWith("lasfaq")) {
+        if (result != null && result.getScheme() != null && result.getScheme().startsWith("lasfaq")) {
             sectionParts = result.getDataString().split("/");
             LCFaqManager.getItem(sectionParts[2], new GetCallback<LCFaqItem>() {
                 public void onItemFetched(LCFaqItem item, LCException e) {
-                    // On error nothing happens and the placeholder stays.
-                    if (e == null) {
-
-                        selectedItem = item;
-
-                        replaceFragment();
+                    // On error the not-exist message replaces the placeholder.
+                    if (e != null) {
+                        sectionParts = null;
+                        item = new LCFaqItem();
                     }
+                    selectedItem = item;
+
+                    replaceFragment();
                 }
 
                 @Override
@@ -47,10 +48,10 @@ public class LCFaqDialogActivity extends LCSingleFragmentActivity {
     @Override
     protected Fragment createFragment() {
 
-        String title = null;
+        String title = "";
         String content = null;
 
-        // sectionParts is set only for a "lasfaq" link, which marks the item-detail case.
+        // sectionParts is kept only for a fetched "lasfaq" item, which marks the item-detail case.
         if (sectionParts != null) {
             title = selectedItem.getTitle();
             content = selectedItem.getContent();

@@ -52,7 +52,7 @@ public final class LCFaqManager {
                         result = (int) (rightSeq.doubleValue() - leftSeq.doubleValue());
                     }
                 } else {
-                    result = (int) (rightSeq.doubleValue() - leftSeq.doubleValue());
+                    result = Double.compare(rightSeq.doubleValue(), leftSeq.doubleValue());
                 }
 
                 return result;

@@ -111,7 +111,10 @@ public class LCInputToolsFragment extends Fragment {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CLOSE_BY_APP_USER);
+                // Without a host ShowDialogCallback the tap does nothing.
+                if (getDialogCallback(LCInputToolsFragment.this) != null) {
+                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CLOSE_BY_APP_USER);
+                }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +138,9 @@ public class LCInputToolsFragment extends Fragment {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.IN_PROGRESS);
+                if (getDialogCallback(LCInputToolsFragment.this) != null) {
+                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.IN_PROGRESS);
+                }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +163,9 @@ public class LCInputToolsFragment extends Fragment {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CREATED);
+                if (getDialogCallback(LCInputToolsFragment.this) != null) {
+                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CREATED);
+                }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import as.leap.utils.ResourcesUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +47,7 @@ public class ConversationTest extends ServiceTest {
     private static final String STAFF_MSG = "{\"content\":\"Which version?\",\"msgType\":\"2\",\"createdAt\":\"2020-01-01T10:05:00.000Z\"}";
 
     private String data;
+    private ActivityController<LCConversationActivity> controller;
     private LCConversationActivity activity;
     private ListView list;
 
@@ -66,8 +70,17 @@ public class ConversationTest extends ServiceTest {
         issue.parseJSON(new JSONObject("{\"objectId\":\"i1\"}"));
         LCHelpCenter.setCurrentIssue(issue);
         LCHelpCenter.openConversation(RuntimeEnvironment.getApplication());
-        activity = next(LCConversationActivity.class);
+        controller = nextController(LCConversationActivity.class);
+        activity = controller.get();
         waitFor(() -> messages() != null && tools() != null && messages().getListAdapter().getCount() == count);
+        list = messages().getListView();
+    }
+
+    /** Recreates the conversation, as a rotation does, and waits until its issue is loaded again. */
+    private void recreate(final int count) throws Exception {
+        activity = controller.recreate().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("empty") == null
+                && messages().getListAdapter().getCount() == count);
         list = messages().getListView();
     }
 
@@ -204,6 +217,15 @@ public class ConversationTest extends ServiceTest {
     }
 
     @Test
+    public void imageFromAlbumIsSentAfterRecreation() throws Exception {
+        openConversation("1");
+        recreate(2);
+        sendImage();
+        assertEquals(3, list.getAdapter().getCount());
+        waitFor(() -> serverMsgs().length() == 3);
+    }
+
+    @Test
     public void sentImageOpensFromItsCachedFile() throws Exception {
         openConversation("1");
         sendImage();
@@ -237,6 +259,41 @@ public class ConversationTest extends ServiceTest {
         assertTrue(activity.isFinishing());
         LCConversationActivity fresh = next(LCConversationActivity.class);
         assertNotNull(fresh.getSupportFragmentManager().findFragmentByTag("new_message"));
+    }
+
+    @Test
+    public void scoreDialogKeepsItsTextsAfterRecreation() throws Exception {
+        openConversation("2");
+        tool("lc_btnAction01").performClick();
+        recreate(2);
+        LCDialogFragment dialog = (LCDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(ResourcesUtils.str("lc_hc_msg_requestScore"),
+                ((TextView) ResourcesUtils.find(dialog.getView(), "lc_dialog_msg")).getText().toString());
+        assertEquals(ResourcesUtils.str("lc_hc_score"),
+                ((TextView) ResourcesUtils.find(dialog.getView(), "lc_dialog_btnRight")).getText().toString());
+    }
+
+    /** A host of the input tools that shows no status dialogs. */
+    public static class ToolsHost extends FragmentActivity
+            implements LCInputToolsFragment.AlbumClickCallback, LCInputToolsFragment.SendMessageCallback {
+        public void onClickAlbum() {
+        }
+
+        public void onTextMessageSend(String content) {
+        }
+
+        public void onNewIssueCreated(String title, String content, String userName, String email) {
+        }
+    }
+
+    @Test
+    public void statusActionWithoutDialogHostDoesNothing() {
+        ToolsHost host = Robolectric.buildActivity(ToolsHost.class).setup().get();
+        LCInputToolsFragment fragment = LCInputToolsFragment.newInstance(false, LCIssue.Status.RESOLVED);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View action = ResourcesUtils.find(fragment.getView(), "lc_btnAction01");
+        action.performClick();
+        assertEquals(View.VISIBLE, ResourcesUtils.find(fragment.getView(), "lc_actionContainer").getVisibility());
     }
 
     @Test

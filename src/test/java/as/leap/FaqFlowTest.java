@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import as.leap.utils.LCUtils;
 import as.leap.utils.ResourcesUtils;
 
 import org.junit.Test;
@@ -105,13 +104,18 @@ public class FaqFlowTest extends ServiceTest {
     }
 
     @Test
-    public void unknownLasfaqIdKeepsThePlaceholder() throws Exception {
+    public void unknownLasfaqIdShowsNotExist() throws Exception {
         useData(DATA);
-        final boolean[] answered = {false};
-        LCUtils.getRequestQueue(RuntimeEnvironment.getApplication())
-                .addRequestFinishedListener(request -> answered[0] = true);
-        LCFaqDialogActivity activity = openLink("nope");
-        waitFor(() -> answered[0]);
+        final LCFaqDialogActivity activity = openLink("nope");
+        waitFor(() -> activity.fragment instanceof LCQuestionDetailFragment && activity.fragment.getView() != null);
+        String html = html(activity);
+        assertTrue(html, html.contains(ResourcesUtils.str("lc_hc_errMsg_faq_not_exist")));
+    }
+
+    @Test
+    public void startWithoutLinkKeepsThePlaceholder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LCFaqDialogActivity.class);
+        LCFaqDialogActivity activity = start(LCFaqDialogActivity.class, intent);
         assertTrue(activity.fragment instanceof LCEmptyFragment);
     }
 }

@@ -135,6 +135,17 @@ public class NewIssueTest extends ServiceTest {
     }
 
     @Test
+    public void imageReachesTheFormAfterRecreation() throws Exception {
+        LCHelpCenter.writeFile("drawn.png", java.nio.file.Files.readAllBytes(new File(writeImage()).toPath()));
+        LCHelpCenter.openConversation(RuntimeEnvironment.getApplication());
+        LCConversationActivity form = nextController(LCConversationActivity.class).recreate().get();
+        shadowOf(form).clickMenuItem(ResourcesUtils.id("lc_hc_action_album"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(LCDrawingActivity.EXTRA_FILE_NAME, "drawn.png"));
+        assertEquals(View.VISIBLE, form.findViewById(ResourcesUtils.id("lc_ivImage")).getVisibility());
+    }
+
+    @Test
     public void formRequiresNameAndSubjectThenShowsTheSavedIssue() throws Exception {
         LCHelpCenter.openConversation(RuntimeEnvironment.getApplication());
         LCConversationActivity form = next(LCConversationActivity.class);

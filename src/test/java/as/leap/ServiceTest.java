@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -68,8 +69,13 @@ public abstract class ServiceTest {
 
     /** Starts the activity that was asked for last. */
     protected static <T extends Activity> T next(Class<T> activityClass) {
+        return nextController(activityClass).get();
+    }
+
+    /** Starts the activity that was asked for last; its controller can recreate it. */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> activityClass) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.junit.Assert.assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return start(activityClass, intent);
+        return Robolectric.buildActivity(activityClass, intent).setup();
     }
 }

@@ -87,7 +87,11 @@ public class ThumbnailDownloader extends HandlerThread {
                 // url must be a numeric MediaStore image id. Otherwise parseInt throws, the catch
                 // logs it, and nothing is posted.
                 thumbnail = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), Integer.parseInt(url), MediaStore.Images.Thumbnails.MINI_KIND, options);
-                bitmapCache.put(url, thumbnail);
+                // A missing image has no thumbnail: nothing is cached, and the post below still clears
+                // the view and removes its entry.
+                if (thumbnail != null) {
+                    bitmapCache.put(url, thumbnail);
+                }
             }
 
             final Bitmap thumbnailConst = thumbnail;
