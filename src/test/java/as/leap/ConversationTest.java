@@ -291,8 +291,7 @@ public class ConversationTest extends ServiceTest {
         ToolsHost host = Robolectric.buildActivity(ToolsHost.class).setup().get();
         LCInputToolsFragment fragment = LCInputToolsFragment.newInstance(false, LCIssue.Status.RESOLVED);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View action = ResourcesUtils.find(fragment.getView(), "lc_btnAction01");
-        action.performClick();
+        ResourcesUtils.find(fragment.getView(), "lc_btnAction01").performClick();
         assertEquals(View.VISIBLE, ResourcesUtils.find(fragment.getView(), "lc_actionContainer").getVisibility());
     }
 

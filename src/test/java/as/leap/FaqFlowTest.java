@@ -93,12 +93,16 @@ public class FaqFlowTest extends ServiceTest {
         return start(LCFaqDialogActivity.class, intent);
     }
 
+    /** The page the link's dialog shows once its fetch has answered. */
+    private static String shownHtml(final LCFaqDialogActivity activity) throws Exception {
+        waitFor(() -> activity.fragment instanceof LCQuestionDetailFragment && activity.fragment.getView() != null);
+        return html(activity);
+    }
+
     @Test
     public void lasfaqLinkShowsTheItem() throws Exception {
         useData(DATA);
-        final LCFaqDialogActivity activity = openLink("i3");
-        waitFor(() -> activity.fragment instanceof LCQuestionDetailFragment && activity.fragment.getView() != null);
-        String html = html(activity);
+        String html = shownHtml(openLink("i3"));
         assertTrue(html, html.contains("Refunds"));
         assertTrue(html, html.contains("Terms & conditions apply"));
     }
@@ -106,9 +110,7 @@ public class FaqFlowTest extends ServiceTest {
     @Test
     public void unknownLasfaqIdShowsNotExist() throws Exception {
         useData(DATA);
-        final LCFaqDialogActivity activity = openLink("nope");
-        waitFor(() -> activity.fragment instanceof LCQuestionDetailFragment && activity.fragment.getView() != null);
-        String html = html(activity);
+        String html = shownHtml(openLink("nope"));
         assertTrue(html, html.contains(ResourcesUtils.str("lc_hc_errMsg_faq_not_exist")));
     }
 
