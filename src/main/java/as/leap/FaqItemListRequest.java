@@ -33,7 +33,7 @@ class FaqItemListRequest<T extends LCFaqItem> extends BaseRequest {
                                 // LCFaqItem, never as an empty list.
                                 throw LCExceptionHandler.notFound("LCFaqItem");
                             }
-                            List<LCFaqItem> objects = (List<LCFaqItem>) parseItems(json);
+                            List<LCFaqItem> objects = parseItems(json);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {
@@ -54,8 +54,8 @@ class FaqItemListRequest<T extends LCFaqItem> extends BaseRequest {
         JSONObject json;
         try {
             for (int i = 0; i < size; i++) {
-                json = ((JSONObject) jsonArray.getJSONObject(i));
-                LCFaqItem obj = (LCFaqItem) LCFaqItem.create(LCFaqItem.class);
+                json = jsonArray.getJSONObject(i);
+                LCFaqItem obj = LCFaqItem.create(LCFaqItem.class);
                 obj.parseJSON(json);
                 objects.add(obj);
             }

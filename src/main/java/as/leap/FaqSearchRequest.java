@@ -38,7 +38,7 @@ class FaqSearchRequest extends BaseRequest {
                             if (null == jsonArray || jsonArray.length() == 0) {
                                 throw LCExceptionHandler.notFound();
                             }
-                            List<LCFaqItem> objects = (List<LCFaqItem>) FaqSearchRequest.this.parseItems(jsonArray);
+                            List<LCFaqItem> objects = FaqSearchRequest.this.parseItems(jsonArray);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {
@@ -61,7 +61,7 @@ class FaqSearchRequest extends BaseRequest {
             for (int i = 0; i < size; i++) {
                 // each search hit wraps the item in its "doc" field
                 json = jsonArray.getJSONObject(i).getJSONObject("doc");
-                LCFaqItem obj = (LCFaqItem) LCFaqItem.create(LCFaqItem.class);
+                LCFaqItem obj = LCFaqItem.create(LCFaqItem.class);
                 obj.parseJSON(json);
                 objects.add(obj);
             }

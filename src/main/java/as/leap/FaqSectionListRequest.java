@@ -33,7 +33,7 @@ class FaqSectionListRequest extends BaseRequest {
                                 // LCSection, never as an empty list.
                                 throw LCExceptionHandler.notFound("LCSection");
                             }
-                            List<LCFaqSection> objects = (List<LCFaqSection>) parseSections(json);
+                            List<LCFaqSection> objects = parseSections(json);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {
@@ -54,8 +54,8 @@ class FaqSectionListRequest extends BaseRequest {
         JSONObject json;
         try {
             for (int i = 0; i < size; i++) {
-                json = ((JSONObject) jsonArray.getJSONObject(i));
-                LCFaqSection obj = (LCFaqSection) LCFaqSection.create(LCFaqSection.class);
+                json = jsonArray.getJSONObject(i);
+                LCFaqSection obj = LCFaqSection.create(LCFaqSection.class);
                 obj.parseJSON(json);
                 objects.add(obj);
             }

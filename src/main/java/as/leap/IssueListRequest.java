@@ -33,7 +33,7 @@ class IssueListRequest<T extends LCObject> extends BaseRequest {
                             if (null == json || json.length() == 0) {
                                 throw LCExceptionHandler.notFound();
                             }
-                            List<T> objects = (List<T>) IssueListRequest.this.parseIssues(json);
+                            List<T> objects = IssueListRequest.this.parseIssues(json);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {
@@ -56,7 +56,7 @@ class IssueListRequest<T extends LCObject> extends BaseRequest {
             for (int i = 0; i < size; i++) {
                 json = jsonArray.getJSONObject(i);
                 // Always creates an LCIssue whatever T is; the cast to T is unchecked.
-                LCIssue obj = (LCIssue) LCIssue.create(LCIssue.class);
+                LCIssue obj = LCIssue.create(LCIssue.class);
                 obj.parseJSON(json);
                 objects.add((T) obj);
             }

@@ -167,7 +167,7 @@ public class LCConversationActivity extends LCActivity
                     // For error code 101 the stored current issue is cleared and the new-issue
                     // form is shown. Any other error is only logged and holder1 stays empty.
                     if (e.getCode() == 101) {
-                        LCHelpCenter.setCurrentIssue((LCIssue) null);
+                        LCHelpCenter.setCurrentIssue(null);
                         setupFragments(true, null, null, null);
                     }
                 } else {
@@ -421,7 +421,7 @@ public class LCConversationActivity extends LCActivity
         // changed.
         switch (which) {
             case CREATED: // Click create new button.
-                LCHelpCenter.setCurrentIssue((LCIssue) null); // Remove current issue id.
+                LCHelpCenter.setCurrentIssue(null); // Remove current issue id.
                 Intent intent = new Intent();
                 intent.setClass(this, LCConversationActivity.class);
                 startActivity(intent);

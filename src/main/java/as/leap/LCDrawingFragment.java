@@ -183,13 +183,13 @@ public class LCDrawingFragment extends Fragment {
      * Panels start hidden and the rubber starts disabled because nothing has been drawn yet.
      */
     private void bindViews(View view) {
-        drawingContainer = (FrameLayout) ResourcesUtils.<FrameLayout>find(view, "lc_drawing_container");
-        penButton = (ImageButton) ResourcesUtils.<ImageButton>find(view, "lc_btnPen");
-        rubberButton = (ImageButton) ResourcesUtils.<ImageButton>find(view, "lc_btnRubber");
-        colorSelectorButton = (ImageButton) ResourcesUtils.<ImageButton>find(view, "lc_btnColorSelector");
-        palletScrollView = (LinearLayout) ResourcesUtils.<LinearLayout>find(view, "lc_pallet_scrollView");
-        palletContainer = (LinearLayout) ResourcesUtils.<LinearLayout>find(view, "lc_pallet_container");
-        brushContainer = (LinearLayout) ResourcesUtils.<LinearLayout>find(view, "lc_brush_container");
+        drawingContainer = ResourcesUtils.find(view, "lc_drawing_container");
+        penButton = ResourcesUtils.find(view, "lc_btnPen");
+        rubberButton = ResourcesUtils.find(view, "lc_btnRubber");
+        colorSelectorButton = ResourcesUtils.find(view, "lc_btnColorSelector");
+        palletScrollView = ResourcesUtils.find(view, "lc_pallet_scrollView");
+        palletContainer = ResourcesUtils.find(view, "lc_pallet_container");
+        brushContainer = ResourcesUtils.find(view, "lc_brush_container");
 
         palletScrollView.setVisibility(View.GONE);
         brushContainer.setVisibility(View.GONE);

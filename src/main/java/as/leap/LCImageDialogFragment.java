@@ -70,7 +70,7 @@ public class LCImageDialogFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        deleteButton = (ImageButton) ResourcesUtils.find(view, "lc_ivDelete");
+        deleteButton = ResourcesUtils.find(view, "lc_ivDelete");
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class LCImageDialogFragment extends Fragment {
                 getHostActivity(LCImageDialogFragment.this).finish();
             }
         });
-        imageView = (ImageView) ResourcesUtils.find(view, "lc_dialog_ivImage");
+        imageView = ResourcesUtils.find(view, "lc_dialog_ivImage");
         // A cached file takes precedence over the url. If the file cannot be read, the image stays
         // empty.
         if (cachedName != null) {

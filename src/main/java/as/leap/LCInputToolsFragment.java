@@ -179,12 +179,12 @@ public class LCInputToolsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        editText = (EditText) ResourcesUtils.find(view, "lc_input_edContent");
-        sendButton = (ImageButton) ResourcesUtils.find(view, "lc_input_btnSend");
+        editText = ResourcesUtils.find(view, "lc_input_edContent");
+        sendButton = ResourcesUtils.find(view, "lc_input_btnSend");
         actionContainer = ResourcesUtils.find(view, "lc_actionContainer");
-        actionHint = (TextView) ResourcesUtils.find(view, "lc_tvActionHint");
-        actionButton1 = (Button) ResourcesUtils.find(view, "lc_btnAction01");
-        actionButton2 = (Button) ResourcesUtils.find(view, "lc_btnAction02");
+        actionHint = ResourcesUtils.find(view, "lc_tvActionHint");
+        actionButton1 = ResourcesUtils.find(view, "lc_btnAction01");
+        actionButton2 = ResourcesUtils.find(view, "lc_btnAction02");
         View registerView = ResourcesUtils.find(view, "lc_input_registerContainer");
         msgContainer = ResourcesUtils.find(view, "lc_input_msgContainer");
         // Actions start hidden; only the statuses handled in the switch below show them.
@@ -226,7 +226,7 @@ public class LCInputToolsFragment extends Fragment {
                 }
             }
         });
-        albumButton = (ImageButton) ResourcesUtils.find(view, "lc_input_ibAlbum");
+        albumButton = ResourcesUtils.find(view, "lc_input_ibAlbum");
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

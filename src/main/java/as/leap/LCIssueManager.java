@@ -28,7 +28,7 @@ public final class LCIssueManager {
         issue.updateDeviceInfo();
         issue.put("langCode", DeviceInfo.getLocale());
         Command command = new IssueCommand(Command.Type.SAVE, issue);
-        command.execute((LCCallback) callback);
+        command.execute(callback);
     }
 
     /**

@@ -59,14 +59,14 @@ public class LCNewMessageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        titleInput = (EditText) ResourcesUtils.find(view, "lc_edTitle");
+        titleInput = ResourcesUtils.find(view, "lc_edTitle");
 
-        nameInput = (EditText) ResourcesUtils.find(view, "lc_input_edName");
-        emailInput = (EditText) ResourcesUtils.find(view, "lc_input_edEmail");
+        nameInput = ResourcesUtils.find(view, "lc_input_edName");
+        emailInput = ResourcesUtils.find(view, "lc_input_edEmail");
 
-        imageView = (ImageView) ResourcesUtils.find(view, "lc_ivImage");
+        imageView = ResourcesUtils.find(view, "lc_ivImage");
         imageContainer = ResourcesUtils.find(view, "lc_imageContainer");
-        deleteButton = (ImageButton) ResourcesUtils.find(view, "lc_ivDelete");
+        deleteButton = ResourcesUtils.find(view, "lc_ivDelete");
         deleteButton.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         imageContainer.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class LCQuestionDetailFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebView webview = (WebView) ResourcesUtils.find(view, "lc_webview");
+        WebView webview = ResourcesUtils.find(view, "lc_webview");
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {

@@ -35,7 +35,7 @@ public class LCGalleryAdapter extends ArrayAdapter<Pair<Integer, String>> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     ResourcesUtils.layout("lc_hc_album_item"), parent, false);
-            viewHolder.imageView = (ImageView) ResourcesUtils.find(convertView,
+            viewHolder.imageView = ResourcesUtils.find(convertView,
                     "lc_ivAlbumItem");
             convertView.setTag(viewHolder);
         } else {
