@@ -30,8 +30,8 @@ public class LCAlbumActivity extends LCSingleFragmentActivity
         Intent intent = getIntent();
         intent.setClass(this, LCDrawingActivity.class);
         intent.putExtra("path", path);
-        // Request code 100 is matched in onActivityResult below.
-        startActivityForResult(intent, 100);
+        // The request code is matched in onActivityResult below.
+        startActivityForResult(intent, LCDrawingActivity.REQUEST_ATTACHMENT);
 
         overridePendingTransition(ResourcesUtils.anim("lc_hc_slide_in_bottom"),
                 ResourcesUtils.anim("lc_hc_fade_out"));
@@ -46,7 +46,7 @@ public class LCAlbumActivity extends LCSingleFragmentActivity
         }
 
         switch (requestCode) {
-            case 100:
+            case LCDrawingActivity.REQUEST_ATTACHMENT:
                 // Passes the drawing result, which holds the file name extra, unchanged to whoever
                 // opened the album, then closes.
                 setResult(Activity.RESULT_OK, data);

@@ -62,14 +62,14 @@ public class LCAlbumFragment extends Fragment {
                 false);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         this.gridView = ResourcesUtils.find(view, "lc_gridView");
-        // setOverScrollMode exists from API 9 on; this check backs the @TargetApi(9) annotation.
-        if (Build.VERSION.SDK_INT > 8) {
+        // setOverScrollMode exists from API 9 on; this check backs the @TargetApi annotation.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -164,9 +164,9 @@ public class LCConversationActivity extends LCActivity
 
                 if (e != null) {
                     LCLog.e(TAG, e);
-                    // For error code 101 the stored current issue is cleared and the new-issue
+                    // For OBJECT_NOT_FOUND the stored current issue is cleared and the new-issue
                     // form is shown. Any other error is only logged and holder1 stays empty.
-                    if (e.getCode() == 101) {
+                    if (e.getCode() == LCException.OBJECT_NOT_FOUND) {
                         LCHelpCenter.setCurrentIssue(null);
                         setupFragments(true, null, null, null);
                     }
@@ -186,9 +186,9 @@ public class LCConversationActivity extends LCActivity
 
         Intent intent = new Intent();
         intent.setClass(this, LCAlbumActivity.class);
-        // Request code 100 is handled in onActivityResult. The album returns the drawing result,
+        // The request code is handled in onActivityResult. The album returns the drawing result,
         // with the file name under EXTRA_FILE_NAME.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, LCDrawingActivity.REQUEST_ATTACHMENT);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LCConversationActivity extends LCActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100: // From gallery picture.
+                case LCDrawingActivity.REQUEST_ATTACHMENT: // From gallery picture.
                     // While the new-issue form is shown, the image is only attached to the form
                     // and nothing is uploaded here.
                     if (newMessageShown) {
@@ -502,9 +502,9 @@ public class LCConversationActivity extends LCActivity
         // A local cached file is preferred over the URL. If neither applies, the activity is
         // started with no extras.
         if (message.isCached()) {
-            intent.putExtra("cachedName", message.getLocalCachedFileName());
+            intent.putExtra(LCImageDialogFragment.EXTRA_CACHED_NAME, message.getLocalCachedFileName());
         } else if (message.isVolleyCached()) {
-            intent.putExtra("url", message.mAttachment);
+            intent.putExtra(LCImageDialogFragment.EXTRA_URL, message.mAttachment);
         }
         startActivity(intent);
     }

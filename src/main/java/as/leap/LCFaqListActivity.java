@@ -17,8 +17,8 @@ public class LCFaqListActivity extends LCSingleFragmentActivity implements LCFaq
     @Override
     public void onFaqSelected(String sectionId) {
         Intent intent = new Intent();
-        // The list activity receives the section's objectId under the "sectionId" extra.
-        intent.putExtra("sectionId", sectionId);
+        // The list activity receives the section's objectId as its section id extra.
+        intent.putExtra(LCQuestionListFragment.EXTRA_SECTION_ID, sectionId);
         intent.setClass(this, LCQuestionListActivity.class);
         startActivity(intent);
     }
@@ -28,7 +28,7 @@ public class LCFaqListActivity extends LCSingleFragmentActivity implements LCFaq
         // open LCQuestionQueryResultActivity with query params
         Intent intent = new Intent();
         intent.setClass(this, LCQuestionQueryResultActivity.class);
-        intent.putExtra("query", query);
+        intent.putExtra(LCQuestionListFragment.EXTRA_QUERY_STRING, query);
         startActivity(intent);
     }
 }

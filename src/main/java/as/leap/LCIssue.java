@@ -148,11 +148,11 @@ public class LCIssue extends LCObject {
     public void setUserInfo(String userName, String email) {
         // userName is always stored, even when null. Email is left out when it is null or empty.
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userName", userName);
+        map.put(userNameKey, userName);
         if (!TextUtils.isEmpty(email)) {
-            map.put("email", email);
+            map.put(emailKey, email);
         }
-        put("userInfo", map);
+        put(userInfoKey, map);
     }
 
     public Map<String, String> getUserInfo() {
@@ -169,7 +169,7 @@ public class LCIssue extends LCObject {
      */
     public void changeStatus(Status status) {
         // Stores the string code, so RESOLVED is saved as "2".
-        put("status", status.getCode());
+        put(statusKey, status.getCode());
     }
 
     public Status getStatus() {

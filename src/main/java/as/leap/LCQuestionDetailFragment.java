@@ -86,7 +86,7 @@ public class LCQuestionDetailFragment extends Fragment {
         return view;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class LCQuestionDetailFragment extends Fragment {
                 .replace("{{title}}", TextUtils.htmlEncode(this.title))
                 .replace("{{content}}", this.content);
         webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-        if (Build.VERSION.SDK_INT >= 19 && TestUtils.isDebug()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && TestUtils.isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
