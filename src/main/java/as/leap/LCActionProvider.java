@@ -157,14 +157,14 @@ public class LCActionProvider {
         TypedArray ta = context.obtainStyledAttributes(attrs);
         // Falls back to -1 when the theme lacks the attribute; as an ARGB int, -1 is 0xFFFFFFFF,
         // opaque white.
-        int white = ta.getColor(0, -1);
+        int hintColor = ta.getColor(0, -1);
         // The TypedArray must be recycled once its value has been read.
         ta.recycle();
 
         // The colour is written as a decimal int, so the default gives the string "<font
         // color='-1'>".
         actionView.setQueryHint(Html.fromHtml("<font color='"
-                + white + "'>" + ResourcesUtils.str("lc_hc_search_hint") + "</font>"));
+                + hintColor + "'>" + ResourcesUtils.str("lc_hc_search_hint") + "</font>"));
 
         this.searchView = actionView;
         return this;

@@ -89,13 +89,13 @@ public class LCConversationActivity extends LCActivity
 
     private void addInputTools(FragmentTransaction ft,
                                  boolean issueNotExist,
-                                 LCIssue.Status ifNotNew) {
+                                 LCIssue.Status status) {
         // Tag checks stop a second copy being added when the FragmentManager already holds one,
         // for example after recreation; the field then takes that one.
         inputToolsFragment = (LCInputToolsFragment) getSupportFragmentManager()
                 .findFragmentByTag("input_tools");
         if (inputToolsFragment == null){
-            inputToolsFragment = LCInputToolsFragment.newInstance(issueNotExist, ifNotNew);
+            inputToolsFragment = LCInputToolsFragment.newInstance(issueNotExist, status);
             ft.add(ResourcesUtils.id("lc_fragment_holder2"),
                     inputToolsFragment,
                     "input_tools");

@@ -22,9 +22,9 @@ public class LCFaqDialogActivity extends LCSingleFragmentActivity {
         // result of createFragment.
         attachFragment(new LCEmptyFragment());
 
-        Intent result = getIntent();
-        if (result != null && result.getScheme() != null && result.getScheme().startsWith("lasfaq")) {
-            sectionParts = result.getDataString().split("/");
+        Intent intent = getIntent();
+        if (intent != null && intent.getScheme() != null && intent.getScheme().startsWith("lasfaq")) {
+            sectionParts = intent.getDataString().split("/");
             LCFaqManager.getItem(sectionParts[2], new GetCallback<LCFaqItem>() {
                 public void onItemFetched(LCFaqItem item, LCException e) {
                     // On error the not-exist message replaces the placeholder.
@@ -38,8 +38,8 @@ public class LCFaqDialogActivity extends LCSingleFragmentActivity {
                 }
 
                 @Override
-                public void done(LCFaqItem o, LCException e) {
-                    onItemFetched(o, e);
+                public void done(LCFaqItem item, LCException e) {
+                    onItemFetched(item, e);
                 }
             });
         }

@@ -190,7 +190,7 @@ public class LCFaqListFragment extends ListFragment {
         return tag;
     }
 
-    List getSections() {
+    List<LCFaqSection> getSections() {
         return sections;
     }
 

@@ -68,8 +68,8 @@ public final class LCFaqManager {
     public static void findSectionsByAppId(final FindCallback<LCFaqSection> callback) {
 
         LCQuery<LCFaqSection> query = LCQuery.getQuery(LCFaqSection.class);
-        FaqSectionCommand m = new FaqSectionCommand(Command.Type.FIND_FAQ_SECTIONS, query);
-        m.execute(new FindCallback<LCFaqSection>() {
+        FaqSectionCommand command = new FaqSectionCommand(Command.Type.FIND_FAQ_SECTIONS, query);
+        command.execute(new FindCallback<LCFaqSection>() {
             @Override
             public void done(List<LCFaqSection> list, LCException e) {
 
@@ -96,8 +96,8 @@ public final class LCFaqManager {
         // Limits the query to items of the given section.
         query.whereEqualTo("sectionId", sectionId);
 
-        FaqItemCommand c = new FaqItemCommand(Command.Type.FIND_FAQ_ITEMS, query);
-        c.execute(new FindCallback<LCFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Type.FIND_FAQ_ITEMS, query);
+        command.execute(new FindCallback<LCFaqItem>() {
             @Override
             public void done(List<LCFaqItem> list, LCException e) {
 
@@ -123,8 +123,8 @@ public final class LCFaqManager {
         // first element.
         query.whereEqualTo("objectId", faqId);
 
-        FaqItemCommand c = new FaqItemCommand(Command.Type.FIND_FAQ_ITEMS, query);
-        c.execute(new FindCallback<LCFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Type.FIND_FAQ_ITEMS, query);
+        command.execute(new FindCallback<LCFaqItem>() {
             @Override
             public void done(List<LCFaqItem> list, LCException e) {
                 if (e != null) {
@@ -141,8 +141,8 @@ public final class LCFaqManager {
 
     public static void fullTextSearchItems(String query, final FindCallback<LCFaqItem> callback) {
         // The device locale goes with the text as its own langCode parameter.
-        FaqItemCommand c = new FaqItemCommand(Command.Type.SEARCH_FAQ_ITEMS, query);
-        c.execute(new FindCallback<LCFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Type.SEARCH_FAQ_ITEMS, query);
+        command.execute(new FindCallback<LCFaqItem>() {
             @Override
             public void done(List<LCFaqItem> list, LCException e) {
                 List<LCFaqItem> results = null;

@@ -290,7 +290,7 @@ public class LCInputToolsFragment extends Fragment {
     public interface SendMessageCallback {
         void onTextMessageSend(String content);
 
-        void onNewIssueCreated(String title, String content, String userName, String email);
+        void onNewIssueCreated(String userName, String userEmail, String subject, String attachmentPath);
     }
 
     /**

@@ -56,13 +56,13 @@ public final class LCIssueManager {
      * @param query    the LCQuery to filter or limit issues
      * @param callback the callback receiving the issue list
      */
-    public static void findAllInBackground(LCQuery<LCIssue> query, long timeoutInMilliseconds, final FindCallback<LCIssue> callback) {
-        // Same narrowing as the overload without a timeout.
+    public static void findAllInBackground(LCQuery<LCIssue> query, long msgValidTime, final FindCallback<LCIssue> callback) {
+        // Same narrowing as the overload without msgValidTime.
         if (query == null) {
             query = LCQuery.getQuery(LCIssue.class);
         }
         query.whereEqualTo("installId", LCInstallation.d());
-        Command command = new IssueCommand(Command.Type.FIND, timeoutInMilliseconds, query);
+        Command command = new IssueCommand(Command.Type.FIND, msgValidTime, query);
         command.execute(callback);
     }
 
@@ -88,12 +88,12 @@ public final class LCIssueManager {
      * @param issueId  the issue id
      * @param callback the callback receiving the LCIssue with this issueId
      */
-    public static void getInBackground(String issueId, long timeoutInMilliseconds, final GetCallback<LCIssue> callback) {
+    public static void getInBackground(String issueId, long msgValidTime, final GetCallback<LCIssue> callback) {
         LCQuery<LCIssue> query = LCQuery.getQuery(LCIssue.class);
         if (issueId != null) {
             query.whereEqualTo("objectId", issueId);
         }
-        findFirstIssueWithTimeout(query, timeoutInMilliseconds, callback);
+        findFirstIssueWithMsgValidTime(query, msgValidTime, callback);
     }
 
 
@@ -122,8 +122,8 @@ public final class LCIssueManager {
      * @param query    the specified LCQuery
      * @param callback the callback receiving the first LCIssue of the query
      */
-    private static void findFirstIssueWithTimeout(LCQuery<LCIssue> query, long timeoutInMilliseconds, final GetCallback<LCIssue> callback) {
-        findAllInBackground(query, timeoutInMilliseconds, new FindCallback<LCIssue>() {
+    private static void findFirstIssueWithMsgValidTime(LCQuery<LCIssue> query, long msgValidTime, final GetCallback<LCIssue> callback) {
+        findAllInBackground(query, msgValidTime, new FindCallback<LCIssue>() {
             @Override
             public void done(List<LCIssue> result, LCException e) {
                 if (e != null) {

@@ -66,13 +66,13 @@ public class ThumbnailDownloader extends HandlerThread {
     }
 
     private void loadThumbnail(ImageView iv) {
-        final String url = pendingViews.get(iv);
+        final String imageId = pendingViews.get(iv);
         // A view already served or cleared by clearQueue has no entry and is skipped.
-        if (url == null || context == null) {
+        if (imageId == null || context == null) {
             return;
         }
         try {
-            Bitmap bitmap = bitmapCache.get(url);
+            Bitmap bitmap = bitmapCache.get(imageId);
             final ImageView view = iv;
             Bitmap thumbnail = null;
 
@@ -84,13 +84,13 @@ public class ThumbnailDownloader extends HandlerThread {
                 options.outHeight = dm.heightPixels / 2;
                 options.outWidth = dm.widthPixels / 2;
 
-                // url must be a numeric MediaStore image id. Otherwise parseInt throws, the catch
-                // logs it, and nothing is posted.
-                thumbnail = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), Integer.parseInt(url), MediaStore.Images.Thumbnails.MINI_KIND, options);
+                // imageId must be a numeric MediaStore image id. Otherwise parseInt throws, the
+                // catch logs it, and nothing is posted.
+                thumbnail = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MINI_KIND, options);
                 // A missing image has no thumbnail: nothing is cached, and the post below still clears
                 // the view and removes its entry.
                 if (thumbnail != null) {
-                    bitmapCache.put(url, thumbnail);
+                    bitmapCache.put(imageId, thumbnail);
                 }
             }
 
@@ -102,7 +102,7 @@ public class ThumbnailDownloader extends HandlerThread {
                 public void run() {
                     // Reference comparison: a later queueThumbnail for this view stores a
                     // different string object, so this older result is dropped.
-                    if (pendingViews.get(view) != url) {
+                    if (pendingViews.get(view) != imageId) {
                         return;
                     }
                     pendingViews.remove(view);
@@ -118,8 +118,8 @@ public class ThumbnailDownloader extends HandlerThread {
 
     }
 
-    public void queueThumbnail(ImageView view, String url) {
-        pendingViews.put(view, url);
+    public void queueThumbnail(ImageView view, String imageId) {
+        pendingViews.put(view, imageId);
         workerHandler.obtainMessage(0, view).sendToTarget();
     }
 
