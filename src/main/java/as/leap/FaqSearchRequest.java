@@ -38,7 +38,7 @@ class FaqSearchRequest extends BaseRequest {
                             if (null == jsonArray || jsonArray.length() == 0) {
                                 throw LCExceptionHandler.notFound();
                             }
-                            List<LCFaqItem> objects = FaqSearchRequest.this.parseItems(jsonArray);
+                            List<LCFaqItem> objects = parseItems(jsonArray);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {

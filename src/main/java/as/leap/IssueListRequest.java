@@ -33,7 +33,7 @@ class IssueListRequest<T extends LCObject> extends BaseRequest {
                             if (null == json || json.length() == 0) {
                                 throw LCExceptionHandler.notFound();
                             }
-                            List<T> objects = IssueListRequest.this.parseIssues(json);
+                            List<T> objects = parseIssues(json);
                             // The callback gets either the list or the exception, never both.
                             deliverResult(callback, objects, null, command);
                         } catch (LCException e) {

@@ -75,7 +75,7 @@ public class LCImageDialogFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Finishing the host closes the whole image dialog.
-                getHostActivity(LCImageDialogFragment.this).finish();
+                activity.finish();
             }
         });
         imageView = ResourcesUtils.find(view, "lc_dialog_ivImage");
@@ -95,9 +95,5 @@ public class LCImageDialogFragment extends Fragment {
             imageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0));
         }
         deleteButton.setVisibility(View.VISIBLE);
-    }
-
-    public static LCActivity getHostActivity(LCImageDialogFragment fragment) {
-        return fragment.activity;
     }
 }

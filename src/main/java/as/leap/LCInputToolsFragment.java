@@ -112,15 +112,15 @@ public class LCInputToolsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Without a host ShowDialogCallback the tap does nothing.
-                if (getDialogCallback(LCInputToolsFragment.this) != null) {
-                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CLOSE_BY_APP_USER);
+                if (dialogCallback != null) {
+                    dialogCallback.onDialogShowing(LCIssue.Status.CLOSE_BY_APP_USER);
                 }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LCInputToolsFragment.this.dismissResolvedAction();
+                dismissResolvedAction();
                 showMsgTools(true);
             }
         });
@@ -138,15 +138,15 @@ public class LCInputToolsFragment extends Fragment {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getDialogCallback(LCInputToolsFragment.this) != null) {
-                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.IN_PROGRESS);
+                if (dialogCallback != null) {
+                    dialogCallback.onDialogShowing(LCIssue.Status.IN_PROGRESS);
                 }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LCInputToolsFragment.this.dismissReOpenedAction();
+                dismissReOpenedAction();
             }
         });
     }
@@ -163,15 +163,15 @@ public class LCInputToolsFragment extends Fragment {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getDialogCallback(LCInputToolsFragment.this) != null) {
-                    getDialogCallback(LCInputToolsFragment.this).onDialogShowing(LCIssue.Status.CREATED);
+                if (dialogCallback != null) {
+                    dialogCallback.onDialogShowing(LCIssue.Status.CREATED);
                 }
             }
         });
         actionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LCInputToolsFragment.this.dismissReOpenedAction();
+                dismissReOpenedAction();
             }
         });
     }
@@ -215,14 +215,14 @@ public class LCInputToolsFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!validateInput(LCInputToolsFragment.this)) {
+                if (!isInputValid()) {
                     return;
                 }
                 // For a new conversation the send button does nothing here. Otherwise the
                 // untrimmed text goes to the callback, and then the field is cleared.
-                if (!isNewConversation(LCInputToolsFragment.this)) {
-                    getSendCallback(LCInputToolsFragment.this).onTextMessageSend(getEditText(LCInputToolsFragment.this).getText().toString());
-                    getEditText(LCInputToolsFragment.this).setText("");
+                if (!newConversation) {
+                    sendCallback.onTextMessageSend(editText.getText().toString());
+                    editText.setText("");
                 }
             }
         });
@@ -230,7 +230,7 @@ public class LCInputToolsFragment extends Fragment {
         albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAlbumCallback(LCInputToolsFragment.this).onClickAlbum();
+                albumCallback.onClickAlbum();
             }
         });
     }
@@ -254,30 +254,6 @@ public class LCInputToolsFragment extends Fragment {
         albumCallback = null;
         sendCallback = null;
         dialogCallback = null;
-    }
-
-    public static ShowDialogCallback getDialogCallback(LCInputToolsFragment fragment) {
-        return fragment.dialogCallback;
-    }
-
-    public static boolean validateInput(LCInputToolsFragment fragment) {
-        return fragment.isInputValid();
-    }
-
-    public static boolean isNewConversation(LCInputToolsFragment fragment) {
-        return fragment.newConversation;
-    }
-
-    public static EditText getEditText(LCInputToolsFragment fragment) {
-        return fragment.editText;
-    }
-
-    public static SendMessageCallback getSendCallback(LCInputToolsFragment fragment) {
-        return fragment.sendCallback;
-    }
-
-    public static AlbumClickCallback getAlbumCallback(LCInputToolsFragment fragment) {
-        return fragment.albumCallback;
     }
 
     public interface ShowDialogCallback {

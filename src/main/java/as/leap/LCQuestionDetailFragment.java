@@ -42,8 +42,7 @@ public class LCQuestionDetailFragment extends Fragment {
     private Boolean                           resumed;
 
     public static LCQuestionDetailFragment newInstance(String title, String content, String userTemplate, String currentTemplate) {
-        LCQuestionDetailFragment fragment = newInstance(title, content, userTemplate, currentTemplate, false);
-        return fragment;
+        return newInstance(title, content, userTemplate, currentTemplate, false);
     }
 
     public static LCQuestionDetailFragment newInstance(String title, String content, String userTemplate, String currentTemplate, boolean isDialog){
@@ -82,8 +81,7 @@ public class LCQuestionDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         activity = (LCActivity) getActivity();
         actionProvider = new LCActionProvider(activity);
-        View view = inflater.inflate(ResourcesUtils.layout("lc_hc_fragment_question_detail"), container, false);
-        return view;
+        return inflater.inflate(ResourcesUtils.layout("lc_hc_fragment_question_detail"), container, false);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

@@ -73,8 +73,7 @@ public class LCQuestionListFragment extends ListFragment {
         actionProvider = new LCActionProvider(activity);
         adapter = new LCFaqItemAdapter(activity, items);
         setListAdapter(adapter);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -114,7 +113,7 @@ public class LCQuestionListFragment extends ListFragment {
                 setListShown(true);
                 if (null != e) {
                     LCLog.e(getLogTag(), e);
-                    LCQuestionListFragment.this.setEmptyText(ResourcesUtils.str("lc_hc_msg_notFound"));
+                    setEmptyText(ResourcesUtils.str("lc_hc_msg_notFound"));
                     return;
                 }
                 refreshItems(objects);
@@ -182,7 +181,7 @@ public class LCQuestionListFragment extends ListFragment {
     }
 
     public String getLogTag() {
-        return LCQuestionListFragment.this.tag;
+        return this.tag;
     }
 
     public Boolean getResumed() {

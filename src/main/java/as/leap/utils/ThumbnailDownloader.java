@@ -57,7 +57,7 @@ public class ThumbnailDownloader extends HandlerThread {
                 // 0 is the only message kind; obj carries the ImageView.
                 if (msg.what == 0) {
                     ImageView view = (ImageView) msg.obj;
-                    dispatchThumbnail(ThumbnailDownloader.this, view);
+                    loadThumbnail(view);
                 }
 
             }
@@ -130,10 +130,5 @@ public class ThumbnailDownloader extends HandlerThread {
     public void clearQueue() {
         workerHandler.removeMessages(0);
         pendingViews.clear();
-    }
-
-    public static void dispatchThumbnail(ThumbnailDownloader that,
-            ImageView view) {
-        that.loadThumbnail(view);
     }
 }
