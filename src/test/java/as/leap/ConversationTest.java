@@ -39,8 +39,8 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * Job 7 (conversation, send, resend), job 8 (status actions), job 9 (image viewer), job 11
- * (message count) and an image sent in a conversation, on an issue the service already holds.
+ * The conversation (send, resend), its status actions, the image viewer, the message count and an
+ * image sent in a conversation, on an issue the service already holds.
  */
 public class ConversationTest extends ServiceTest {
     private static final String USER_MSG = "{\"content\":\"My app crashes\",\"msgType\":\"1\",\"createdAt\":\"2020-01-01T10:00:00.000Z\"}";

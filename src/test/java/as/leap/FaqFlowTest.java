@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2-4: section to questions to answer, search from the FAQ list, and lasfaq:// links.
+ * Section to questions to answer, search from the FAQ list, and lasfaq:// links.
  */
 public class FaqFlowTest extends ServiceTest {
     private static final String DATA = "{\"sections\":[{\"objectId\":\"sA\",\"title\":\"Account\",\"seq\":2},"

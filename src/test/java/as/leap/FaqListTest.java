@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the FAQ list that openFaqs opens.
+ * The FAQ list that openFaqs opens.
  */
 public class FaqListTest extends ServiceTest {
     private LCFaqListActivity openFaqs() throws Exception {

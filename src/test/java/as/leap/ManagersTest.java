@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 12: LCFaqManager and LCIssueManager as a host calls them.
+ * LCFaqManager and LCIssueManager as a host calls them.
  */
 public class ManagersTest extends ServiceTest {
     /** What a callback got. */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 5 and 6: the new-issue form, its image from the album and the drawing screen.
+ * The new-issue form, its image from the album and the drawing screen.
  */
 public class NewIssueTest extends ServiceTest {
     private static EditText field(LCConversationActivity activity, String id) {

@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 10: new replies to the current issue on the FAQ screens. The replies are looked for when a
- * screen resumes; the tests resume a shown screen, so its menu (the contact button) is there.
+ * New replies to the current issue on the FAQ screens. The replies are looked for when a screen
+ * resumes; the tests resume a shown screen, so its menu (the contact button) is there.
  */
 public class NewMessagesTest extends ServiceTest {
 
