@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Runs an array request and turns each element into an LCFaqItem for the callback.
  */
-class FaqItemListRequest<T extends LCFaqItem> extends BaseRequest {
+class FaqItemListRequest extends BaseRequest {
     private Command command;
     private LCCallback<List<LCFaqItem>> callback;
 
