@@ -99,17 +99,6 @@ public class HelpCenterServer {
         }
     }
 
-    /** Staff sets an issue's status ("2" resolved, "3" rejected, "5" closed by system...). */
-    public synchronized void setStatus(String issueId, String status) {
-        try {
-            JSONObject issue = requireIssue(issueId);
-            issue.put("status", status);
-            issue.put("updatedAt", format(nextTime()));
-        } catch (JSONException | ServiceError e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        }
-    }
-
     /** A copy of the stored issue (with its msgs), or null. */
     public synchronized JSONObject getIssue(String issueId) {
         JSONObject issue = findIssue(issueId);
